@@ -1,0 +1,6 @@
+package io.norvanex.appmetrica;
+
+public final class R {
+    private R() {
+    }
+}
