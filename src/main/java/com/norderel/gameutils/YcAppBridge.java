@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dev.norvanex.lib.NorvanexActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -90,7 +91,8 @@ public final class YcAppBridge {
         Bundle bundle = new Bundle();
         if (params != null && !params.isEmpty()) {
             for (String record : params.split(RECORD_SEPARATOR)) {
-                String[] fields = record.split(FIELD_SEPARATOR);
+                // -1 keeps a trailing empty value, so an empty string parameter is logged too.
+                String[] fields = record.split(FIELD_SEPARATOR, -1);
                 if (fields.length < 3) {
                     continue;
                 }
@@ -109,7 +111,8 @@ public final class YcAppBridge {
     public static void requestAdvertisingId() {
         // Runs off the UI thread because getAdvertisingIdInfo blocks and must not run on the main
         // thread.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             String adId = "";
             try {
                 AdvertisingIdClient.Info info =
@@ -124,6 +127,8 @@ public final class YcAppBridge {
             // Always called exactly once, with "" when the ID is unavailable or an error occurred.
             nativeOnAdvertisingId(adId);
         });
+        // Lets the worker thread end once the lookup is done.
+        executor.shutdown();
     }
 
     private static native void nativeOnAdvertisingId(String adId);

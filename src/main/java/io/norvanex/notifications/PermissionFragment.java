@@ -35,6 +35,9 @@ public final class PermissionFragment extends Fragment {
      */
     private static final int REQUEST_CODE = 41985;
 
+    /** Saved with the fragment's state, so that a restored fragment does not ask again. */
+    private static final String KEY_ASKED = "asked";
+
     /**
      * Number of callers awaiting the result of the current dialog: each `request()` gets a
      * callback, but only the first one shows the dialog, the rest wait for its result.
@@ -99,7 +102,16 @@ public final class PermissionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE);
+        // A fragment restored with its activity waits for the dialog it has already shown.
+        if (savedInstanceState == null) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_ASKED, true);
     }
 
     @Override

@@ -84,7 +84,10 @@ public class NotificationsBridgeTest {
 
     /** The system dialog's answer: PERMISSION_GRANTED 0, PERMISSION_DENIED -1. */
     private void answerDialog(int result) {
-        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        answerDialog(shadowOf(activity).getNextStartedActivityForResult().intent, result);
+    }
+
+    private void answerDialog(Intent dialog, int result) {
         shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
@@ -106,6 +109,20 @@ public class NotificationsBridgeTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNative(result + "0)", result + "2)", result + "2)", result + "2)",
                 result + "1)", result + "1)", result + "1)");
+    }
+
+    @Test
+    public void permissionDialogAnswerSurvivesRecreation() {
+        var game = Robolectric.buildActivity(NorvanexActivity.class).setup();
+        activity = game.get();
+        NotificationsBridge.requestPermission();
+        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // Rotated while the dialog is open: the restored activity gets its answer and asks no more.
+        activity = game.recreate().get();
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS);
+        answerDialog(dialog, 0);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNative("NotificationsBridge.nativeOnPermissionResult(1)");
     }
 
     @Test
