@@ -2,7 +2,6 @@ package dev.norvanex.lib;
 
 import android.app.Activity;
 import android.util.SparseArray;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 /**
@@ -11,7 +10,7 @@ import android.widget.FrameLayout;
 public final class WebViewHelper {
     static Activity sNorvanexActivity;
     static FrameLayout sLayout;
-    static final SparseArray<WebView> webViews = new SparseArray<>();
+    static final SparseArray<NorvanexWebView> webViews = new SparseArray<>();
 
     private static int sNextViewId;
 

@@ -9,7 +9,7 @@ public final class WebViewRemoveTask implements Runnable {
 
     @Override
     public void run() {
-        NorvanexWebView webView = (NorvanexWebView) WebViewHelper.webViews.get(viewId);
+        NorvanexWebView webView = WebViewHelper.webViews.get(viewId);
         if (webView != null) {
             // The view is unregistered before it is detached; an unknown or already removed viewId
             // does nothing.

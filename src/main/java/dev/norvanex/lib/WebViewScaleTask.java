@@ -11,7 +11,7 @@ public final class WebViewScaleTask implements Runnable {
 
     @Override
     public void run() {
-        NorvanexWebView webView = (NorvanexWebView) WebViewHelper.webViews.get(viewId);
+        NorvanexWebView webView = WebViewHelper.webViews.get(viewId);
         // Does nothing when no web view is registered under viewId, for example after removal.
         if (webView != null) {
             webView.setScalesPageToFit(scalesToFit);

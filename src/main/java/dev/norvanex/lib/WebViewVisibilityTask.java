@@ -13,7 +13,7 @@ public final class WebViewVisibilityTask implements Runnable {
 
     @Override
     public void run() {
-        NorvanexWebView webView = (NorvanexWebView) WebViewHelper.webViews.get(viewId);
+        NorvanexWebView webView = WebViewHelper.webViews.get(viewId);
         if (webView != null) {
             // Hiding uses GONE, not INVISIBLE, so the view takes no layout space; an unknown
             // viewId does nothing.

@@ -51,7 +51,7 @@ public class EngineJobsTest {
         int second = WebViewHelper.createWebView();
         assertTrue(first != second);
         assertEquals(3, WebViewHelper.sLayout.getChildCount());
-        NorvanexWebView view = (NorvanexWebView) WebViewHelper.webViews.get(first);
+        NorvanexWebView view = WebViewHelper.webViews.get(first);
 
         WebViewHelper.setVisible(first, false);
         WebViewHelper.setScalesPageToFit(first, true);
