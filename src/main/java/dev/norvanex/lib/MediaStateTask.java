@@ -1,5 +1,7 @@
 package dev.norvanex.lib;
 
+import androidx.media3.common.Player;
+
 public final class MediaStateTask implements Runnable {
     public final NorvanexMediaEngine engine;
 
@@ -14,14 +16,14 @@ public final class MediaStateTask implements Runnable {
         }
 
         int playbackState = engine.mPlayer.getPlaybackState();
-        // 3 = ready, 2 = buffering: report playing
-        if (playbackState == 3 || playbackState == 2) {
+        // Ready or buffering: report playing
+        if (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING) {
             // Ready and buffering send event 1 on every run. The idle branch checks mState, so
             // event 2 fires only once per stop.
             engine.mState.set(3);
             engine.nativeEvent(1);
-        } else if (playbackState == 1 && engine.mState.get() != 4) {
-            // 1 = idle: report stopped once
+        } else if (playbackState == Player.STATE_IDLE && engine.mState.get() != 4) {
+            // Idle: report stopped once
             engine.mState.set(4);
             engine.nativeEvent(2);
         }

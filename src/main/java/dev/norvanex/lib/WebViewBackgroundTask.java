@@ -1,5 +1,7 @@
 package dev.norvanex.lib;
 
+import android.graphics.Color;
+
 public final class WebViewBackgroundTask implements Runnable {
     public final int viewId;
 
@@ -9,11 +11,11 @@ public final class WebViewBackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        NorvanexWebView webView = (NorvanexWebView) WebViewHelper.webViews.get(viewId);
+        NorvanexWebView webView = WebViewHelper.webViews.get(viewId);
         if (webView != null) {
             // Alpha is zero, so the background is fully transparent and content behind the web
             // view shows through.
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
