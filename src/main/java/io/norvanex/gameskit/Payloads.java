@@ -116,7 +116,7 @@ final class Payloads {
     String name = score.getScoreHolderDisplayName();
     if (name != null && !name.isEmpty()) json.put("name", name);
     json.put("score", score.getRawScore());
-    if (score.getRank() > 0) json.put("rank", (long) score.getRank());
+    if (score.getRank() > 0) json.put("rank", score.getRank());
     String formatted = score.getDisplayScore();
     if (formatted != null && !formatted.isEmpty()) json.put("formattedScore", formatted);
     return json;

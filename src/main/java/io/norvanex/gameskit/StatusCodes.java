@@ -1,6 +1,7 @@
 package io.norvanex.gameskit;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 
 /**
  * Maps Play Games Services outcomes onto the status values reported to the native layer.
@@ -44,11 +45,11 @@ final class StatusCodes {
   /** Maps a Play Games status code onto a status value. */
   static int fromStatusCode(int code) {
     switch (code) {
-      case 4:      // SIGN_IN_REQUIRED
-      case 16:     // CANCELED
+      case CommonStatusCodes.SIGN_IN_REQUIRED:
+      case CommonStatusCodes.CANCELED:
         return CANCELED;
-      case 7:      // NETWORK_ERROR
-      case 15:     // TIMEOUT
+      case CommonStatusCodes.NETWORK_ERROR:
+      case CommonStatusCodes.TIMEOUT:
       case 26504:
       case 26506:
         return NETWORK_ERROR;
