@@ -32,7 +32,7 @@ final class NotificationScheduler {
     static void schedule(Context context, ScheduledNotification request) {
         // Cancels any pending alarm and store entry with the same id, so an earlier scheduled
         // reminder with this id does not also fire later.
-        if ("now".equals(request.triggerType)) {
+        if (ScheduledNotification.TRIGGER_NOW.equals(request.triggerType)) {
             cancelAlarm(context, request.id);
             NotificationStore.remove(context, request.id);
             NotificationPublisher.publish(context, request);

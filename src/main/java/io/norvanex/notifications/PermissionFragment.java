@@ -47,7 +47,7 @@ public final class PermissionFragment extends Fragment {
     /** Current status without a dialog. */
     static int currentStatus(Activity activity) {
         boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return enabled ? STATUS_GRANTED : STATUS_DENIED;
         }
         boolean granted = activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
@@ -73,7 +73,7 @@ public final class PermissionFragment extends Fragment {
     static void request(Activity activity) {
         int status = currentStatus(activity);
         // Below API 33 there is no dialog, so DENIED is delivered as is.
-        if (status == STATUS_GRANTED || Build.VERSION.SDK_INT < 33) {
+        if (status == STATUS_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             NotificationsBridge.deliverPermissionResult(status);
             return;
         }
