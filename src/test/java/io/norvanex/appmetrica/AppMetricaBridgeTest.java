@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Each job from the bridge: what the SDK logs it received. */
+/** Each entry point of the bridge: what the SDK logs it received. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMetricaBridgeTest {
     static final String KEY = "'apiKey':'00000000-0000-0000-0000-000000000000'";
